@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.dc.gajah.modelbean.DetailModel;
 import com.dc.gajah.utils.CommonUtil;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 import java.util.ArrayList;
 
 /**

@@ -149,7 +149,7 @@ public class CommonWA extends BaseA {
                 // contentType 1 opens the native detail screen. contentType is sent as -1, and the
                 // original value is passed as detailSwitch.
                 Intent intent = new Intent(CommonWA.this,ProductDetailA.class);
-                intent.putExtra("contentId",productId);
+                intent.putExtra("productsId",productId);
                 intent.putExtra("title",title);
                 intent.putExtra("linkurl",linkUrl);
                 intent.putExtra("contentType",-1);

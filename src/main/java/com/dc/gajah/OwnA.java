@@ -82,6 +82,8 @@ public class OwnA extends BaseA implements View.OnClickListener {
 
     @Override
     protected void initData() {
+        mRlLogin.setOnClickListener(this);
+        mRlAplikasi.setOnClickListener(this);
         mRlBagikan.setOnClickListener(this);
         mRlTentang.setOnClickListener(this);
         mLlCancel.setOnClickListener(this);
@@ -100,6 +102,12 @@ public class OwnA extends BaseA implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.ll_title_back:
                 finish();
+                break;
+            case R.id.rl_login:
+                startActivity(new Intent(this, LoginA.class));
+                break;
+            case R.id.rl_aplikasi:
+                startActivity(new Intent(this, RecordA.class));
                 break;
             case R.id.rl_bagikan:
                 mRlShare.setVisibility(View.VISIBLE);

@@ -300,7 +300,7 @@ public class CommonUtil {
         if (href.contains("gajah://products_third")) {//跳转单个第三方详情产品
             Intent intent = new Intent(context, ProductDetailA.class);
             String id = href.replace("gajah://products_third/", "");
-            intent.putExtra("productsId", id);
+            intent.putExtra("productsId", Integer.valueOf(id));
             context.startActivity(intent);
         }
         if (href.contains("gajah://home")) {//产品界面
