@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.ref.SoftReference;
@@ -40,10 +39,9 @@ public abstract class AppCase {
     public void startServer() throws Exception {
         server = ApiServer.start(0, null);
         System.setProperty("gajah.url", server.url());
-        // CommonUtil keeps its click and toast times in statics, which outlive one test.
+        // CommonUtil keeps its click and toast times (wall clock) in statics, which outlive one test.
         ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", 0L);
         ReflectionHelpers.setField(ReflectionHelpers.getStaticField(CommonUtil.class, "map"), "innerMap", new SoftReference<>(null));
-        ShadowSystemClock.advanceBy(Duration.ofHours(1));
     }
 
     @After
