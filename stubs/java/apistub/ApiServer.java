@@ -160,7 +160,7 @@ public final class ApiServer {
         detail.add("loan_product", summary(product));
         detail.add("loan_product_apply_step", contents(product.getAsJsonArray("steps")));
         detail.add("loan_product_apply_condition", contents(product.getAsJsonArray("conditions")));
-        detail.add("loan_product_comment", product.get("comments"));
+        detail.add("loan_product_comment", product.has("comments") ? product.get("comments") : new JsonArray());
         ok(ex, detail);
     }
 
@@ -251,9 +251,10 @@ public final class ApiServer {
         return summary;
     }
 
+    /** Texts as {"content": text} items; a product without them gets an empty list. */
     private static JsonArray contents(JsonArray texts) {
         JsonArray out = new JsonArray();
-        for (JsonElement text : texts) {
+        for (JsonElement text : texts == null ? new JsonArray() : texts) {
             JsonObject item = new JsonObject();
             item.add("content", text);
             out.add(item);
