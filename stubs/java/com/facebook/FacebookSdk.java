@@ -7,23 +7,15 @@ import android.content.Context;
 public final class FacebookSdk {
 
     private static volatile boolean initialized;
-    private static volatile Context applicationContext;
 
     private FacebookSdk() {
     }
 
     public static synchronized void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext() != null
-                ? context.getApplicationContext() : context;
         initialized = true;
     }
 
     public static boolean isInitialized() {
         return initialized;
-    }
-
-    /** The context given to sdkInitialize, or null before it. */
-    public static Context getApplicationContext() {
-        return applicationContext;
     }
 }

@@ -30,10 +30,6 @@ public class AppEventsLogger {
         return new AppEventsLogger(context);
     }
 
-    public void logEvent(String eventName) {
-        logEvent(eventName, null);
-    }
-
     /** Writes e.g. "Gprd {deviceId=abc}" to the log. */
     public void logEvent(String eventName, Bundle parameters) {
         StringBuilder text = new StringBuilder(eventName).append(" {");

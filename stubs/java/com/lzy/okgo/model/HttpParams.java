@@ -29,13 +29,4 @@ public class HttpParams {
     public Map<String, String> getParams() {
         return Collections.unmodifiableMap(values);
     }
-
-    public boolean isEmpty() {
-        return values.isEmpty();
-    }
-
-    @Override
-    public String toString() {
-        return values.toString();
-    }
 }
