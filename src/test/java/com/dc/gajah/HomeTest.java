@@ -172,7 +172,7 @@ public class HomeTest extends AppCase {
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(home.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
-        Thread.sleep(1500);
+        Thread.sleep(1000);
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(home.isFinishing());
     }

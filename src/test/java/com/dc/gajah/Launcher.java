@@ -49,10 +49,15 @@ public class Launcher extends AppCase {
         Intent next = nextStarted();
         HomeA home = Robolectric.buildActivity(HomeA.class, next).setup().get();
         ListView list = home.findViewById(R.id.lv_selectiveLoan);
-        waitFor(() -> list.getAdapter().getCount() > 0 && !((List<?>) ReflectionHelpers.getField(home, "banners")).isEmpty());
+        View banner = home.findViewById(R.id.rl_banner);
+        waitFor(() -> list.getAdapter().getCount() > 0 && banner.getVisibility() == View.VISIBLE);
         System.out.println("Home banners:");
-        for (SplashModel.Data banner : (List<SplashModel.Data>) ReflectionHelpers.getField(home, "banners")) {
-            System.out.println("  " + banner.title + " -> " + banner.JumpUrl);
+        List<SplashModel.Data> banners = ReflectionHelpers.getField(home, "banners");
+        if (banners.isEmpty()) {
+            System.out.println("  " + ReflectionHelpers.getField(home, "bannerTitle") + " -> " + ReflectionHelpers.getField(home, "bannerUrl"));
+        }
+        for (SplashModel.Data data : banners) {
+            System.out.println("  " + data.title + " -> " + data.JumpUrl);
         }
         System.out.println("Home products:");
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
