@@ -4,7 +4,6 @@
 package com.facebook.share.widget;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -20,7 +19,6 @@ public class ShareDialog {
 
     private final Activity activity;
     private int requestCode = DEFAULT_REQUEST_CODE;
-    private FacebookCallback<Result> callback;
     private ShareLinkContent lastContent;
 
     public ShareDialog(Activity activity) {
@@ -42,7 +40,6 @@ public class ShareDialog {
             throw new FacebookException("Unexpected CallbackManager, use CallbackManager.Factory.create()");
         }
         this.requestCode = requestCode;
-        this.callback = callback;
         ((CallbackManagerImpl) callbackManager).registerCallback(requestCode, new CallbackManagerImpl.Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
@@ -72,14 +69,7 @@ public class ShareDialog {
             send.putExtra(Intent.EXTRA_SUBJECT, content.getContentTitle());
         }
         send.putExtra(Intent.EXTRA_TEXT, text.toString());
-        Intent chooser = Intent.createChooser(send, content.getContentTitle());
-        try {
-            activity.startActivityForResult(chooser, requestCode);
-        } catch (ActivityNotFoundException e) {
-            if (callback != null) {
-                callback.onError(new FacebookException("No app can share this link", e));
-            }
-        }
+        activity.startActivityForResult(Intent.createChooser(send, content.getContentTitle()), requestCode);
     }
 
     private static void appendLine(StringBuilder text, String line) {

@@ -11,7 +11,6 @@ public class IconHintView extends LinearLayout {
 
     private final int focusResId;
     private final int normalResId;
-    private int current;
 
     public IconHintView(Context context, int focusResId, int normalResId) {
         super(context);
@@ -34,20 +33,14 @@ public class IconHintView extends LinearLayout {
             dot.setLayoutParams(params);
             addView(dot);
         }
-        current = 0;
         setCurrent(0);
     }
 
     /** Marks the dot at position as current. */
     public void setCurrent(int position) {
-        current = position;
         for (int i = 0; i < getChildCount(); i++) {
             ((ImageView) getChildAt(i)).setImageResource(i == position ? focusResId : normalResId);
         }
-    }
-
-    public int getCurrent() {
-        return current;
     }
 
     private int dp(int value) {

@@ -9,6 +9,6 @@ public interface Callback<T> {
     /** Called for a 2xx reply. */
     void onSuccess(Response<T> response);
 
-    /** Called for a network failure or a non-2xx reply; response.getException() says which. */
+    /** Called for a network failure or a non-2xx reply. */
     void onError(Response<T> response);
 }

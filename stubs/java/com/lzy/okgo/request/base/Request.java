@@ -55,39 +55,31 @@ public abstract class Request<T, R extends Request<T, R>> {
      */
     public void execute(final Callback<T> callback) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        okhttp3.Request request;
-        try {
-            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-            for (Map.Entry<String, String> header : headers.entrySet()) {
-                builder.header(header.getKey(), header.getValue());
-            }
-            request = buildRequest(builder);
-        } catch (IllegalArgumentException e) {
-            // A malformed url or header never reaches the network; it is reported like a failure.
-            deliver(mainHandler, callback, Response.<T>error(-1, e));
-            return;
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            builder.header(header.getKey(), header.getValue());
         }
+        okhttp3.Request request = buildRequest(builder);
         OkGo.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(mainHandler, callback, Response.<T>error(-1, e));
+                deliver(mainHandler, callback, Response.<T>error(e));
             }
 
             @Override
             @SuppressWarnings("unchecked")
             public void onResponse(Call call, okhttp3.Response reply) {
-                int code = reply.code();
                 try {
                     if (!reply.isSuccessful()) {
-                        deliver(mainHandler, callback, Response.<T>error(code,
-                                new IOException("HTTP " + code + " " + reply.message())));
+                        deliver(mainHandler, callback, Response.<T>error(
+                                new IOException("HTTP " + reply.code() + " " + reply.message())));
                         return;
                     }
                     ResponseBody body = reply.body();
                     String text = body != null ? body.string() : "";
-                    deliver(mainHandler, callback, Response.success(code, (T) text));
+                    deliver(mainHandler, callback, Response.success((T) text));
                 } catch (IOException e) {
-                    deliver(mainHandler, callback, Response.<T>error(code, e));
+                    deliver(mainHandler, callback, Response.<T>error(e));
                 } finally {
                     reply.close();
                 }
