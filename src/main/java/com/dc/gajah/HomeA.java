@@ -373,12 +373,12 @@ public class HomeA extends BaseA {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // With request code 1, each granted permission repeats the last banner click using the
-        // stored title and url, and each denied one shows a toast. With several grants the click
-        // runs once per grant.
+        // stored title and url when a url is stored, and each denied one shows a toast. With
+        // several grants the click runs once per grant.
         if (requestCode == 1) {
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    CommonUtil.click(HomeA.this, bannerTitle, bannerUrl, -1);
+                    if (bannerUrl != null) CommonUtil.click(HomeA.this, bannerTitle, bannerUrl, -1);
                 } else {
                     Toast.makeText(HomeA.this, "Hanya setelah izin berlalu, Anda dapat mengunduhnya!", Toast.LENGTH_SHORT).show();
                 }

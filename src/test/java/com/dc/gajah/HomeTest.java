@@ -3,8 +3,10 @@ package com.dc.gajah;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import apistub.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +159,15 @@ public class HomeTest extends AppCase {
         list.getChildAt(0).findViewById(R.id.ll_down).performClick();
         assertTrue(nextStarted().getStringExtra("url").startsWith(server.url() + "/page/apply?"));
         assertEquals(2, logged("Gprlist"));
+        // granting the storage prompt of a row's apk_inner button, while no banner was tapped
+        View apk = list.getChildAt(2).findViewById(R.id.ll_down);
+        apk.performClick();
+        PermissionsRequest p = shadowOf(home).getLastRequestedPermission();
+        shadowOf(home.getApplication()).grantPermissions(p.requestedPermissions);
+        home.onRequestPermissionsResult(p.requestCode, p.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(home.isFinishing());
+        apk.performClick();
+        assertEquals(1, shadowOf(home.getSystemService(DownloadManager.class)).getRequestCount());
         home();
         assertEquals(1, logged("Gactive"));
     }
