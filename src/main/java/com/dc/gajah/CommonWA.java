@@ -64,9 +64,9 @@ public class CommonWA extends BaseA {
             webview.loadUrl(url);
         }
 
-        // setMixedContentMode only exists from API 21.
+        // setMixedContentMode only exists from API 21. A secure page loads no plain http resources.
         if (Build.VERSION.SDK_INT >= 21)
-            webview.getSettings().setMixedContentMode(0);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
 
         webview.getSettings().setJavaScriptEnabled(true);

@@ -192,18 +192,22 @@ public class HomeA extends BaseA {
                             if (packageInfo.data.product_categories != null && packageInfo.data.product_categories.list != null && packageInfo.data.product_categories.list.size() > 0) {
                                 product_group_id = packageInfo.data.product_categories.list.get(0).product_group_id;
                                 getCash(currentPage, false);
+                                return;
                             }
                         }
                     } else {
                         CommonUtil.toast(HomeA.this, JsonUtil.getFieldValue(response.body(), "msg"));
                     }
                 }
+                // Without a product request nothing else dismisses the dialog.
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
                 CommonUtil.toast(HomeA.this, "timeout");
+                loadingDialog.dismiss();
             }
         });
 
@@ -213,7 +217,7 @@ public class HomeA extends BaseA {
     //获取贷款产品列表
     private void getCash(int page, boolean isLoadMore) {
         // Load-more is turned off while a page is in flight, so a second swipe cannot ask for the
-        // same page twice. It is turned back on in onSuccess.
+        // same page twice. It is turned back on in onSuccess and onError.
         if (isLoadMore) {
             mRreshLayout.setLoadMore(false);
         }
@@ -257,6 +261,7 @@ public class HomeA extends BaseA {
             public void onError(Response<String> response) {
                 super.onError(response);
                 CommonUtil.toast(HomeA.this, "timeout");
+                mRreshLayout.setLoadMore(true);
                 loadingDialog.dismiss();
             }
         });
@@ -334,10 +339,10 @@ public class HomeA extends BaseA {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-            if (this instanceof HomeA) {
-                // Example: a press at t=0 shows the toast, and a second press before t=2000 ms
-                // closes the app. A later press starts the window again. Every key that reaches
-                // this branch is consumed.
+            if (this instanceof HomeA && keyCode == KeyEvent.KEYCODE_BACK) {
+                // Example: a back press at t=0 shows the toast, and a second press before t=2000 ms
+                // closes the app. A later press starts the window again. Other keys go on to the
+                // default handling.
                 if (System.currentTimeMillis() - timestamp > 2000) {
                     timestamp = System.currentTimeMillis();
                     Toast.makeText(GApplication.getInstance(), "Jika Anda mengklik sekali lagi,Aplikasi akan ditutup", Toast.LENGTH_SHORT).show();

@@ -251,4 +251,10 @@ public class LoginA extends BaseA implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
 }

@@ -24,6 +24,7 @@ import apistub.ApiServer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,14 +89,15 @@ public class HomeTest extends AppCase {
         more();
         settle();
         assertEquals(12, list.getCount());
-        serve(d -> {
+        Consumer<JsonObject> twentyTwo = d -> {
             JsonArray p = d.getAsJsonArray("products");
             for (int i = 0; i < 10; i++) {
                 JsonObject c = p.get(0).getAsJsonObject().deepCopy();
                 c.addProperty("id", 100 + i);
                 p.add(c);
             }
-        });
+        };
+        serve(twentyTwo);
         more();
         settle();
         assertEquals(14, list.getCount());
@@ -111,6 +113,24 @@ public class HomeTest extends AppCase {
         settle();
         assertEquals("timeout", ShadowToast.getTextOfLatestToast());
         assertEquals(20, list.getCount());
+        // a failed page leaves load-more on
+        serve(twentyTwo);
+        more();
+        settle();
+        assertEquals(22, list.getCount());
+    }
+
+    @Test
+    public void loadingEndsWithoutProducts() throws Exception {
+        server.stop();
+        home();
+        assertEquals("timeout", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        serve(d -> d.getAsJsonObject("package").getAsJsonObject("product_categories").getAsJsonArray("list").asList().clear());
+        drag(refresh, 300);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, list.getCount());
     }
 
     @Test
@@ -177,6 +197,8 @@ public class HomeTest extends AppCase {
         home();
         home.findViewById(R.id.rl_own).performClick();
         assertEquals(".OwnA", started());
+        assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(0, ShadowToast.shownToastCount());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("Jika Anda mengklik sekali lagi,Aplikasi akan ditutup", ShadowToast.getTextOfLatestToast());

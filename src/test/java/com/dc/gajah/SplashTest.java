@@ -16,9 +16,11 @@ import android.view.View;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -95,6 +97,13 @@ public class SplashTest extends AppCase {
         s = splash();
         assertNull(shadowOf(s).getLastRequestedPermission());
         homeAfter5s(s);
+
+        // back during the countdown leaves the app, and home does not open after it
+        ActivityController<SplashAct> c = Robolectric.buildActivity(SplashAct.class).setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        pass(Duration.ofSeconds(6));
+        assertNull(nextStarted());
     }
 
     @Test

@@ -19,6 +19,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
@@ -54,6 +58,7 @@ public class UtilTest extends AppCase {
         assertEquals("1.0.0", CommonUtil.getVersionCode(context));
         assertEquals("3.14", CommonUtil.getDouble2(3.14159));
         assertEquals("0.25", CommonUtil.getDouble(1, 4));
+        assertEquals("0.3333333333333333", CommonUtil.getDouble(1, 3));
         assertTrue(CommonUtil.getUUID().matches("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}"));
         assertEquals("7c57d4c86b76f3401cd585416bd94116e7a23c0b", CommonUtil.getSign("gajah", "key", 1700000000L));
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -83,7 +88,7 @@ public class UtilTest extends AppCase {
     }
 
     @Test
-    public void readsReplyFieldsAndModels() {
+    public void readsReplyFieldsAndModels() throws Exception {
         String json = "{\"code\":200,\"msg\":\"ok\",\"data\":{\"loan_product\":{\"id\":7,\"name\":\"Dana\"},"
                 + "\"loan_product_apply_step\":[{\"content\":\"Isi\"}]}}";
         assertEquals("200", JsonUtil.getFieldValue(json, "code"));
@@ -101,5 +106,11 @@ public class UtilTest extends AppCase {
         String text = ad.toString();
         assertTrue(text.startsWith("BottomAdRespVO[") && text.endsWith("\n]"));
         assertTrue(text.contains("adsTitle=Promo\n,") && text.contains("resType=0\n"));
+
+        home = JsonUtil.parseJsonToBean("{\"topAdRespVO\":[{}],\"middleAdRespVO\":[{}],\"levelTwoNavigationList\":[{}]}", HomeDetailModel.class);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(home);
+        home = (HomeDetailModel) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(1, home.levelTwoNavigationList.size());
     }
 }

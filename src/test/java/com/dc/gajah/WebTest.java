@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -32,6 +33,8 @@ public class WebTest extends AppCase {
         assertEquals("<p>Hai</p>", web(a).getLastLoadDataWithBaseURL().data);
         assertNull(web(a).getLastLoadedUrl());
         assertEquals(View.GONE, a.findViewById(R.id.rl_title).getVisibility());
+        WebSettings settings = ((WebView) a.findViewById(R.id.webview)).getSettings();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
         a = page(new Intent().putExtra("content", "<p>Hai</p>").putExtra("url", "http://e.test/"));
         assertEquals("http://e.test/", web(a).getLastLoadedUrl());
         assertNull(web(a).getLastLoadDataWithBaseURL());

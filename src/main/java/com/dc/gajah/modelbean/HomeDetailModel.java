@@ -28,7 +28,7 @@ public class HomeDetailModel implements Serializable {
     /**
      * Declares no fields, so toString always yields "TopAdRespVO[]".
      */
-    public class TopAdRespVO {
+    public class TopAdRespVO implements Serializable {
 
         @Override
         public String toString() {
@@ -55,7 +55,7 @@ public class HomeDetailModel implements Serializable {
         }
     }
 
-    public class MiddleAdRespVO {
+    public class MiddleAdRespVO implements Serializable {
 
         @Override
         public String toString() {
@@ -288,7 +288,7 @@ public class HomeDetailModel implements Serializable {
     /**
      * Declares no fields, like TopAdRespVO.
      */
-    public class LevelTwoNavigationList {
+    public class LevelTwoNavigationList implements Serializable {
 
         @Override
         public String toString() {

@@ -27,6 +27,7 @@ import com.dc.gajah.ProductDetailA;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -171,7 +172,7 @@ public class CommonUtil {
 
     public static String getDouble(double b, double aa) {
         BigDecimal a = new BigDecimal(Double.toString(b));
-        BigDecimal f = a.divide(new BigDecimal(Double.toString(aa)));
+        BigDecimal f = a.divide(new BigDecimal(Double.toString(aa)), MathContext.DECIMAL64);
         return f + "";
     }
 
