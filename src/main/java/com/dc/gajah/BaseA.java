@@ -28,7 +28,7 @@ public abstract class BaseA extends AppCompatActivity {
     private MyHandler mHandler = new MyHandler(this);
     private InputMethodManager mMethodManager;
     private RelativeLayout mNoNetlayout;
-    private FinshStartbroadCast mFinishBorad;
+    private FinishReceiver mFinishReceiver;
     private ClickCallback mClickCallback;
 
     @Override
@@ -58,7 +58,7 @@ public abstract class BaseA extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the registration made in onCreate.
-        unregisterReceiver(mFinishBorad);
+        unregisterReceiver(mFinishReceiver);
     }
 
     @Override
@@ -79,15 +79,15 @@ public abstract class BaseA extends AppCompatActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("finshStartActivity");
         filter.addAction("exitApp");
-        mFinishBorad = new FinshStartbroadCast();
-        registerReceiver(mFinishBorad, filter);
+        mFinishReceiver = new FinishReceiver();
+        registerReceiver(mFinishReceiver, filter);
     }
 
     /**
      * Every open BaseA registers one of these, so a single broadcast of either action closes all
      * of them.
      */
-    private final class FinshStartbroadCast extends BroadcastReceiver {
+    private final class FinishReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -144,7 +144,7 @@ public abstract class BaseA extends AppCompatActivity {
     /**
      * Only VISIBLE is changed to GONE; INVISIBLE stays as it is.
      */
-    public void hidenNoNetView() {
+    public void hideNoNetView() {
         if (mNoNetlayout != null && mNoNetlayout.getVisibility() == View.VISIBLE) {
             mNoNetlayout.setVisibility(View.GONE);
         }

@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * waits on the package request, because its group id comes from that response.
  */
 public class HomeA extends BaseA {
-    private MaterialRefreshLayout mRreshLayout;
+    private MaterialRefreshLayout mRefreshLayout;
     private RelativeLayout mRlBanner;
     private ImageView mOneBanner;
     private RollPagerView mRpBanner;
@@ -50,7 +50,7 @@ public class HomeA extends BaseA {
     private HomeBannerAdapter bannerAdapter;
     private LoadingDialog loadingDialog;
     private String bannerUrl;
-    private HomeA.FinshStartbroadCast mFinishBorad;
+    private FinishReceiver mFinishReceiver;
     private int product_group_id;
     public final int RADIO = 101;
     /**
@@ -64,8 +64,8 @@ public class HomeA extends BaseA {
     @Override
     protected void initView() {
         setContentView(R.layout.a_home);
-        mRreshLayout = findViewById(R.id.mrl_refreshLayout);
-        mRreshLayout.setLoadMore(true);
+        mRefreshLayout = findViewById(R.id.mrl_refreshLayout);
+        mRefreshLayout.setLoadMore(true);
         mRlBanner = findViewById(R.id.rl_banner);
         mOneBanner = findViewById(R.id.iv_one_banner);
         mRpBanner = findViewById(R.id.rp_banner);
@@ -96,7 +96,7 @@ public class HomeA extends BaseA {
         }
         initBroadCast();
         loadingDialog = new LoadingDialog(this);
-        mRreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
+        mRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout refreshLayout) {
                 // A refresh reloads package info, which then reloads page 1 and replaces the list,
@@ -107,13 +107,13 @@ public class HomeA extends BaseA {
                 getPackageInfo();
                 getDataBanner();
                 nextPage = 2;
-                mRreshLayout.finishRefreshing();
+                mRefreshLayout.finishRefreshing();
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout refreshLayout) {
                 getCash(nextPage, true);
-                mRreshLayout.finishRefreshLoadMore();
+                mRefreshLayout.finishRefreshLoadMore();
             }
 
         });
@@ -174,7 +174,7 @@ public class HomeA extends BaseA {
 
     //获取产品所属
     private void getPackageInfo() {
-        HttpUtils.getDateByGet(this, "/api/v1/package", new HttpParams()).execute(new StringCallback() {
+        HttpUtils.getDataByGet(this, "/api/v1/package", new HttpParams()).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (!TextUtils.isEmpty(response.body())) {
@@ -219,12 +219,12 @@ public class HomeA extends BaseA {
         // Load-more is turned off while a page is in flight, so a second swipe cannot ask for the
         // same page twice. It is turned back on in onSuccess and onError.
         if (isLoadMore) {
-            mRreshLayout.setLoadMore(false);
+            mRefreshLayout.setLoadMore(false);
         }
         HttpParams httpParams = new HttpParams();
         httpParams.put("page", page);
         httpParams.put("product_group_id", product_group_id);
-        HttpUtils.getDateByGet(this, "/api/v1/loanProducts", httpParams).execute(new StringCallback() {
+        HttpUtils.getDataByGet(this, "/api/v1/loanProducts", httpParams).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (!TextUtils.isEmpty(response.body())) {
@@ -253,7 +253,7 @@ public class HomeA extends BaseA {
                 }
                 // Reached for every successful HTTP response, including an empty body or a non-200
                 // code.
-                mRreshLayout.setLoadMore(true);
+                mRefreshLayout.setLoadMore(true);
                 loadingDialog.dismiss();
             }
 
@@ -261,7 +261,7 @@ public class HomeA extends BaseA {
             public void onError(Response<String> response) {
                 super.onError(response);
                 CommonUtil.toast(HomeA.this, "timeout");
-                mRreshLayout.setLoadMore(true);
+                mRefreshLayout.setLoadMore(true);
                 loadingDialog.dismiss();
             }
         });
@@ -272,7 +272,7 @@ public class HomeA extends BaseA {
     private void getDataBanner() {
         HttpParams param = new HttpParams();
         param.put("type", 0);
-        HttpUtils.getDateByGet(this, "/api/v1/ads", param).execute(new StringCallback() {
+        HttpUtils.getDataByGet(this, "/api/v1/ads", param).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (!TextUtils.isEmpty(response.body())) {
@@ -322,8 +322,8 @@ public class HomeA extends BaseA {
     protected void onDestroy() {
         // The receiver exists only after initBroadCast has run. It is unregistered before
         // super.onDestroy.
-        if (mFinishBorad != null) {
-            unregisterReceiver(mFinishBorad);
+        if (mFinishReceiver != null) {
+            unregisterReceiver(mFinishReceiver);
         }
         super.onDestroy();
         // After this screen is destroyed, the launcher is brought up and the whole process ends,
@@ -360,7 +360,7 @@ public class HomeA extends BaseA {
     /**
      * Finishes this screen when "finshMainActivity" is broadcast.
      */
-    private final class FinshStartbroadCast extends BroadcastReceiver {
+    private final class FinishReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             finish();
@@ -370,8 +370,8 @@ public class HomeA extends BaseA {
     private void initBroadCast() {
         final IntentFilter filter = new IntentFilter();
         filter.addAction("finshMainActivity");
-        mFinishBorad = new HomeA.FinshStartbroadCast();
-        registerReceiver(mFinishBorad, filter);
+        mFinishReceiver = new FinishReceiver();
+        registerReceiver(mFinishReceiver, filter);
     }
 
     @Override

@@ -18,19 +18,19 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(Context context) {
         super(context, R.style.customer_dialog);
         this.mContext = context;
-        iniView();
+        initView();
     }
 
     public LoadingDialog(Context context, int themeResId) {
         super(context, themeResId);
         this.mContext = context;
-        iniView();
+        initView();
     }
 
     protected LoadingDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         this.mContext = context;
-        iniView();
+        initView();
     }
 
     /**
@@ -51,7 +51,7 @@ public class LoadingDialog extends Dialog {
         }
     }
 
-    private void iniView() {
+    private void initView() {
         // A window feature must be requested before setContentView. Requesting it after the
         // content is set throws.
         requestWindowFeature(1);

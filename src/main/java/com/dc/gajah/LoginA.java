@@ -117,7 +117,7 @@ public class LoginA extends BaseA implements View.OnClickListener {
     private void rule() {
         HttpParams params = new HttpParams();
         params.put("PackageName", "com.dc.gajah");
-        HttpUtils.getDateByGet(this, "/api/v1/registered", params).execute(new StringCallback() {
+        HttpUtils.getDataByGet(this, "/api/v1/registered", params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 // The agreement text is fetched on every tap and opened only when the body is
@@ -156,7 +156,7 @@ public class LoginA extends BaseA implements View.OnClickListener {
         params.put("captcha", mEtCode.getText().toString());
         params.put("mobile", mEtPhone.getText().toString());
         params.put("country_code", "+62");
-        HttpUtils.getDateByPost(LoginA.this, "/api/v1/login", params).execute(new StringCallback() {
+        HttpUtils.getDataByPost(LoginA.this, "/api/v1/login", params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (!TextUtils.isEmpty(response.body())) {
@@ -206,7 +206,7 @@ public class LoginA extends BaseA implements View.OnClickListener {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("mobile", mEtPhone.getText().toString());
         params.put("country_code", "+62");
-        HttpUtils.getDateByPost(LoginA.this, "/api/v1/send/verification", params).execute(new StringCallback() {
+        HttpUtils.getDataByPost(LoginA.this, "/api/v1/send/verification", params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (!TextUtils.isEmpty(response.body())) {

@@ -52,7 +52,7 @@ public class ProductDetailA extends BaseA {
     private LinearLayout mLlBtn;
     private  MaterialRefreshLayout mRefreshLayout;
 
-    private ConditionAdapter condionAdapter;
+    private ConditionAdapter conditionAdapter;
     private CommentAdapter commentAdapter;
 
     private int productsId;
@@ -107,8 +107,8 @@ public class ProductDetailA extends BaseA {
 
         // The adapters keep these same list instances. Responses refill the lists in place and
         // notify, and never replace them.
-        condionAdapter = new ConditionAdapter(this, conditions);
-        mLvCondition.setAdapter(condionAdapter);
+        conditionAdapter = new ConditionAdapter(this, conditions);
+        mLvCondition.setAdapter(conditionAdapter);
 
         commentAdapter = new CommentAdapter(this, comments);
         mLvComment.setAdapter(commentAdapter);
@@ -149,7 +149,7 @@ public class ProductDetailA extends BaseA {
 
         HttpParams params = new HttpParams();
         params.put("id", productsId);
-        HttpUtils. getDateByGet(this, "/api/v1/loanProduct", params).execute(new StringCallback() {
+        HttpUtils.getDataByGet(this, "/api/v1/loanProduct", params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (!TextUtils.isEmpty( response.body())) {
@@ -184,7 +184,7 @@ public class ProductDetailA extends BaseA {
                             mLlCondition.setVisibility(View.VISIBLE);
                             conditions.clear();
                             conditions.addAll(model.data.loan_product_apply_condition);
-                            condionAdapter.notifyDataSetChanged();
+                            conditionAdapter.notifyDataSetChanged();
                         }
 
                         // The step section has exactly three slots. Any other number of steps

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class RecordA extends BaseA {
 
-    private TextView mTvTitltName;
+    private TextView mTvTitleName;
     private LinearLayout mLlBack;
 
     private LoadingDialog loadingDialog;
@@ -43,8 +43,8 @@ public class RecordA extends BaseA {
         setContentView(R.layout.a_aplikasi);
         mRefreshLayout = (MaterialRefreshLayout) findViewById(R.id.mrl_refreshLayout);
         mRefreshLayout.setLoadMore(true);
-        mTvTitltName = ((TextView) findViewById(R.id.tv_title_name));
-        mTvTitltName.setText("Aplikasi saya");
+        mTvTitleName = ((TextView) findViewById(R.id.tv_title_name));
+        mTvTitleName.setText("Aplikasi saya");
         mLlBack = ((LinearLayout) findViewById(R.id.ll_title_back));
 
         mLvSelectiveLoan = ((PowerListView) findViewById(R.id.lv_selectiveLoan));
@@ -106,7 +106,7 @@ public class RecordA extends BaseA {
         HttpParams params = new HttpParams();
         params.put("limit", 10);
         params.put("page", page);
-        HttpUtils.getDateByGet(this, "/api/v1/product/click", params).execute(new StringCallback() {
+        HttpUtils.getDataByGet(this, "/api/v1/product/click", params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (!TextUtils.isEmpty( response.body())) {

@@ -77,7 +77,7 @@ public class SettingA extends BaseA implements View.OnClickListener {
     private void getKebijakan() {
         HttpParams params = new HttpParams();
         params.put("PackageName", "com.dc.gajah");
-        HttpUtils.getDateByGet(this, "/api/v1/registered", params).execute(new StringCallback() {
+        HttpUtils.getDataByGet(this, "/api/v1/registered", params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 // An empty body opens nothing and shows no message. Unlike the list screens, no

@@ -95,7 +95,7 @@ public class SplashAct extends BaseA {
     private void getSplash() {
         HttpParams params = new HttpParams();
         params.put("type", 1);
-        HttpUtils.getDateByGet(this, "/api/v1/ads", params).execute(new StringCallback() {
+        HttpUtils.getDataByGet(this, "/api/v1/ads", params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (!TextUtils.isEmpty(response.body())) {
@@ -198,7 +198,7 @@ public class SplashAct extends BaseA {
                 }
             } else {
                 // Requests the permission; the answer arrives in onRequestPermissionsResult.
-                CommonUtil.obtainPermession(context, new String[]{Manifest.permission.READ_PHONE_STATE}, "Akses izin telepon");
+                CommonUtil.obtainPermission(context, new String[]{Manifest.permission.READ_PHONE_STATE}, "Akses izin telepon");
             }
 
         } catch (Exception e) {

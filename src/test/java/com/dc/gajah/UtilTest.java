@@ -66,7 +66,7 @@ public class UtilTest extends AppCase {
         assertNull(CommonUtil.parse("kemarin", "yyyy-MM-dd HH:mm:ss"));
         long now = System.currentTimeMillis();
         long gmt8 = now + TimeZone.getTimeZone("GMT+8").getOffset(now) - TimeZone.getDefault().getOffset(now);
-        assertEquals(gmt8 / 1000, CommonUtil.getCMT8Time() / 1000);
+        assertEquals(gmt8 / 1000, CommonUtil.getGMT8Time() / 1000);
     }
 
     @Test

@@ -123,20 +123,20 @@ public class CommonUtil {
     /**
      * 获取GMT+8的当前时间
      */
-    public static Long getCMT8Time() {
+    public static Long getGMT8Time() {
         return getZoneCurrentTime(GMT_8);
     }
 
-    private static final String YYY_MM_DD_HH_MM_SS = "yyyy-MM-dd HH:mm:ss";
+    private static final String YYYY_MM_DD_HH_MM_SS = "yyyy-MM-dd HH:mm:ss";
 
     /**
      * 根据传入的TimeZone，返回当前时间
      */
     private static Long getZoneCurrentTime(String zone) {
         TimeZone timeZone = TimeZone.getTimeZone(zone);
-        SimpleDateFormat sdf = new SimpleDateFormat(YYY_MM_DD_HH_MM_SS);
+        SimpleDateFormat sdf = new SimpleDateFormat(YYYY_MM_DD_HH_MM_SS);
         sdf.setTimeZone(timeZone);
-        return parse(sdf.format(new Date()), YYY_MM_DD_HH_MM_SS).getTime();
+        return parse(sdf.format(new Date()), YYYY_MM_DD_HH_MM_SS).getTime();
     }
 
     public static Date parse(final String str, final String pattern) {
@@ -195,7 +195,7 @@ public class CommonUtil {
         if (href.contains("gajah://apk_inner")) {
             //需要检查权限,没有的话要申请权限
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                obtainPermession(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, "Baca dan tulis izin");
+                obtainPermission(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, "Baca dan tulis izin");
             } else {
                 if (href.contains("id_")) {
                     try {
@@ -356,7 +356,7 @@ public class CommonUtil {
         activity.startActivity(intent);
     }
 
-    public static void obtainPermession(Activity activity, String[] permium, String msg) {
-        ActivityCompat.requestPermissions(activity, permium, 1);
+    public static void obtainPermission(Activity activity, String[] permissions, String msg) {
+        ActivityCompat.requestPermissions(activity, permissions, 1);
     }
 }

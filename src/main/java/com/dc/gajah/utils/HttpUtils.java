@@ -17,13 +17,13 @@ import java.util.TreeMap;
  */
 public class HttpUtils {
 
-    public static GetRequest<String> getDateByGet(Context context, String path, HttpParams params) {
+    public static GetRequest<String> getDataByGet(Context context, String path, HttpParams params) {
         return OkGo.<String>get(baseUrl() + path)
                 .headers("token", SharePrefUtil.getString(context, "token", ""))
                 .params(params);
     }
 
-    public static PostRequest<String> getDateByPost(Context context, String path, TreeMap<String, Object> map) {
+    public static PostRequest<String> getDataByPost(Context context, String path, TreeMap<String, Object> map) {
         HttpParams params = new HttpParams();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             params.put(entry.getKey(), String.valueOf(entry.getValue()));
