@@ -122,7 +122,7 @@ public class HomeA extends BaseA {
         mRpBanner.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                if (CommonUtil.isFastClick()) {
+                if (CommonUtil.isClickAllowed()) {
                     // The title and url are kept so that a permission result with request code 1
                     // can repeat this click.
                     bannerTitle = banners.get(position).title;
@@ -136,7 +136,7 @@ public class HomeA extends BaseA {
         mOneBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommonUtil.isFastClick()) {
+                if (CommonUtil.isClickAllowed()) {
                     CommonUtil.click(HomeA.this, bannerTitle, bannerUrl, -1);
                 }
             }
@@ -155,7 +155,7 @@ public class HomeA extends BaseA {
         mLvSelectLoan.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (CommonUtil.isFastClick()) {
+                if (CommonUtil.isClickAllowed()) {
                     Intent intent = new Intent(HomeA.this, ProductDetailA.class);
                     intent.putExtra("productsId", selectiveLoans.get(position).id);
                     startActivity(intent);

@@ -67,8 +67,8 @@ public class RecordA extends BaseA {
         mLvSelectiveLoan.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The click action runs only when CommonUtil.isFastClick() returns true.
-                if(CommonUtil.isFastClick()){
+                // The click action runs only when CommonUtil.isClickAllowed() returns true.
+                if(CommonUtil.isClickAllowed()){
                     CommonUtil.click(RecordA. this, selectiveLoans.get(position).loan_product.name,
                             selectiveLoans. get(position).loan_product.list_button1_url, selectiveLoans.get(position).
                                     loan_product.id);

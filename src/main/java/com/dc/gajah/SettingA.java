@@ -52,7 +52,7 @@ public class SettingA extends BaseA implements View.OnClickListener {
                 updateDialog.dismiss();
             }
         });
-        mTvVersion.setText(CommonUtil.getVersionCode(this));
+        mTvVersion.setText(CommonUtil.getVersionName(this));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SplashAct extends BaseA {
         // 5000 ms in total with 1000 ms ticks. Only onFinish does anything, so the ticks have no
         // effect.
         time = new TimeCount(5000, 1000);
-        // With a stored id the countdown starts here. Otherwise getDeviceId2 starts it when the
+        // With a stored id the countdown starts here. Otherwise getTelephonyId starts it when the
         // phone permission is already held, or onRequestPermissionsResult starts it after the
         // prompt.
         if (!TextUtils.isEmpty(SharePrefUtil.getString(this, "deviceId", ""))) {
@@ -165,7 +165,7 @@ public class SplashAct extends BaseA {
      * permission request is still pending.
      */
     public void getDeviceId(Activity context) {
-        String id = getDeviceId2(context);
+        String id = getTelephonyId(context);
         SharePrefUtil.saveString(context, "deviceId", TextUtils.isEmpty(id) ? "BB" + SecurityUtil.md5(Build.ID + Build.DISPLAY + Build.PRODUCT + Build.DEVICE + Build.BOARD + Build.MANUFACTURER + Build.BRAND + Build.MODEL + Build.BOOTLOADER + Build.HARDWARE + Build.TYPE + Build.TAGS + Build.FINGERPRINT + Build.HOST + Build.USER) : "AA" + id);
     }
 
@@ -173,7 +173,7 @@ public class SplashAct extends BaseA {
      * Returns "" when the permission is missing, when no id is available, or when any exception is
      * thrown.
      */
-    public String getDeviceId2(Activity context) {
+    public String getTelephonyId(Activity context) {
         try {
             TelephonyManager phoneMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 

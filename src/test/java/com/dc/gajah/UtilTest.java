@@ -44,18 +44,18 @@ public class UtilTest extends AppCase {
 
     @Test
     public void aSecondClickWithin1500msIsRefused() throws Exception {
-        assertTrue(CommonUtil.isFastClick());
+        assertTrue(CommonUtil.isClickAllowed());
         
-        assertFalse(CommonUtil.isFastClick());
+        assertFalse(CommonUtil.isClickAllowed());
         Thread.sleep(1500);
-        assertTrue(CommonUtil.isFastClick());
+        assertTrue(CommonUtil.isClickAllowed());
     }
 
     @Test
     public void formatsNumbersDatesAndSigns() throws Exception {
         assertEquals("1,234,567", CommonUtil.num2thousand("1234567"));
         assertEquals("", CommonUtil.num2thousand(""));
-        assertEquals("1.0.0", CommonUtil.getVersionCode(context));
+        assertEquals("1.0.0", CommonUtil.getVersionName(context));
         assertEquals("3.14", CommonUtil.getDouble2(3.14159));
         assertEquals("0.25", CommonUtil.getDouble(1, 4));
         assertEquals("0.3333333333333333", CommonUtil.getDouble(1, 3));

@@ -106,7 +106,7 @@ public class CommonUtil {
     /**
      * 获取当前应用版本名
      */
-    public static String getVersionCode(Context context) {
+    public static String getVersionName(Context context) {
         String versionName = "";
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.dc.gajah", 0);
@@ -179,7 +179,7 @@ public class CommonUtil {
     /**
      * 防止频闪
      */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         long currentTime = System.currentTimeMillis();
         boolean isAllowClick;
         if (currentTime - lastClickTime >= MIN_CLICK_DELAY_TIME) {
@@ -191,7 +191,7 @@ public class CommonUtil {
         return isAllowClick;
     }
 
-    public static void click(Activity context, String title, String href, int detail_button1_type) {
+    public static void click(Activity context, String title, String href, int productId) {
         if (href.contains("gajah://apk_inner")) {
             //需要检查权限,没有的话要申请权限
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -202,13 +202,13 @@ public class CommonUtil {
                         String hrefUrl = "";
                         if (URLDecoder.decode(href.replace("gajah://apk_inner?url=", ""), "UTF-8").contains("?")) {
                             hrefUrl = URLDecoder.decode(href.replace("gajah://apk_inner?url=", "") + "&package_name=" + "com.dc.gajah" +
-                                    "&pack_version=" + getVersionCode(context) +
+                                    "&pack_version=" + getVersionName(context) +
                                     "&user_id=" + SharePrefUtil.getString(context, "userId", "") +
                                     "&app_id=" + SharePrefUtil.getString(context, "AppId", "") +
                                     "&device_id=" + SharePrefUtil.getString(context, "deviceId", ""), "UTF-8");
                         } else {
                             hrefUrl = URLDecoder.decode(href.replace("gajah://apk_inner?url=", "") + "?package_name=" + "com.dc.gajah" +
-                                    "&pack_version=" + getVersionCode(context) +
+                                    "&pack_version=" + getVersionName(context) +
                                     "&user_id=" + SharePrefUtil.getString(context, "userId", "") +
                                     "&app_id=" + SharePrefUtil.getString(context, "AppId", "") +
                                     "&device_id=" + SharePrefUtil.getString(context, "deviceId", ""), "UTF-8");
@@ -240,41 +240,41 @@ public class CommonUtil {
             }
         }
         if (href.contains("gajah://h5_inner")) {//自带浏览器打开(内部)
-            Intent intent5 = new Intent(context, CommonWA.class);
-            intent5.putExtra("title", title);
+            Intent intent = new Intent(context, CommonWA.class);
+            intent.putExtra("title", title);
             String hrefUrl = "";
             try {
                 if (URLDecoder.decode(href.replace("gajah://h5_inner?url=", ""), "UTF-8").contains("?")) {
                     hrefUrl = URLDecoder.decode(href.replace("gajah://h5_inner?url=", "") + "&package_name=" + "com.dc.gajah" +
-                            "&pack_version=" + getVersionCode(context) +
+                            "&pack_version=" + getVersionName(context) +
                             "&user_id=" + SharePrefUtil.getString(context, "userId", "") +
                             "&app_id=" + SharePrefUtil.getString(context, "AppId", "") +
                             "&device_id=" + SharePrefUtil.getString(context, "deviceId", ""), "UTF-8");
                 } else {
                     hrefUrl = URLDecoder.decode(href.replace("gajah://h5_inner?url=", "") + "?package_name=" + "com.dc.gajah" +
-                            "&pack_version=" + getVersionCode(context) +
+                            "&pack_version=" + getVersionName(context) +
                             "&user_id=" + SharePrefUtil.getString(context, "userId", "") +
                             "&app_id=" + SharePrefUtil.getString(context, "AppId", "") +
                             "&device_id=" + SharePrefUtil.getString(context, "deviceId", ""), "UTF-8");
                 }
-                intent5.putExtra("url", hrefUrl);
+                intent.putExtra("url", hrefUrl);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            context.startActivity(intent5);
+            context.startActivity(intent);
         }
         if (href.contains("gajah://h5_outer")) {//外部浏览器打开
             Uri uri = null;
             try {
                 if (URLDecoder.decode(href.replace("gajah://h5_outer?url=", ""), "UTF-8").contains("?")) {
                     uri = Uri.parse(URLDecoder.decode(href.replace("gajah://h5_outer?url=", "") + "&package_name=" + "com.dc.gajah" +
-                            "&pack_version=" + getVersionCode(context) +
+                            "&pack_version=" + getVersionName(context) +
                             "&user_id=" + SharePrefUtil.getString(context, "userId", "") +
                             "&app_id=" + SharePrefUtil.getString(context, "AppId", "") +
                             "&device_id=" + SharePrefUtil.getString(context, "deviceId", ""), "UTF-8"));
                 } else {
                     uri = Uri.parse(URLDecoder.decode(href.replace("gajah://h5_outer?url=", "") + "?package_name=" + "com.dc.gajah" +
-                            "&pack_version=" + getVersionCode(context) +
+                            "&pack_version=" + getVersionName(context) +
                             "&user_id=" + SharePrefUtil.getString(context, "userId", "") +
                             "&app_id=" + SharePrefUtil.getString(context, "AppId", "") +
                             "&device_id=" + SharePrefUtil.getString(context, "deviceId", ""), "UTF-8"));
