@@ -111,7 +111,6 @@ public abstract class BaseA extends AppCompatActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
         }
     }
 

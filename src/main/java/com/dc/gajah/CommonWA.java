@@ -65,7 +65,7 @@ public class CommonWA extends BaseA {
         }
 
         // setMixedContentMode only exists from API 21. A secure page loads no plain http resources.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 
 /**
  * Blocking loading overlay shown while home requests are running.
@@ -54,7 +55,7 @@ public class LoadingDialog extends Dialog {
     private void initView() {
         // A window feature must be requested before setContentView. Requesting it after the
         // content is set throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mInflater.inflate(R.layout.dialog_loading, null);
         setContentView(view);

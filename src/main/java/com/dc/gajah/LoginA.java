@@ -163,7 +163,7 @@ public class LoginA extends BaseA implements View.OnClickListener {
                     // Only a "code" of 200 counts as success. Any other code shows the server's
                     // "msg" and keeps the screen open.
                     if (Integer.parseInt(JsonUtil.getFieldValue(response.body(), "code")) == 200) {
-                        LoginModel loginModel = (LoginModel) JsonUtil.parseJsonToBean(response.body(), LoginModel.class);
+                        LoginModel loginModel = JsonUtil.parseJsonToBean(response.body(), LoginModel.class);
                         SharePrefUtil.saveString(LoginA.this, "token", loginModel.data.token);
                         SharePrefUtil.saveString(LoginA.this, "mobile", loginModel.data.mobile);
                         // The numeric id is stored as a string, e.g. 42 becomes "42".

@@ -72,10 +72,10 @@ public class ProductDetailA extends BaseA {
     @Override
     protected void initView() {
         setContentView(R.layout.a_detail);
-        mRefreshLayout = (MaterialRefreshLayout) findViewById(R.id.mrl_refreshLayout);
+        mRefreshLayout = findViewById(R.id.mrl_refreshLayout);
         mRefreshLayout.setLoadMore(false);
-        mTvTitleName = ((TextView) findViewById(R.id.tv_title_name));
-        mLlBack = ((LinearLayout) findViewById(R.id.ll_title_back));
+        mTvTitleName = findViewById(R.id.tv_title_name);
+        mLlBack = findViewById(R.id.ll_title_back);
         mLlBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,19 +83,19 @@ public class ProductDetailA extends BaseA {
             }
         });
 
-        mIvImg = ((ImageView) findViewById(R.id.iv_detail_img));
-        mTvName = ((TextView) findViewById(R.id.tv_detail_name));
-        mTvCount = ((TextView) findViewById(R.id.tv_count));
-        mTvInterest = ((TextView) findViewById(R.id.tv_interest));
-        mLlCondition = ((LinearLayout) findViewById(R.id.ll_condition));
-        mLvCondition = ((PowerListView) findViewById(R.id.lv_condition));
-        mLlStep = ((LinearLayout) findViewById(R.id.ll_step));
-        mTvStep1 = ((TextView) findViewById(R.id.tv_step1));
-        mTvStep2 = ((TextView) findViewById(R.id.tv_step2));
-        mTvStep3 = ((TextView) findViewById(R.id.tv_step3));
-        mLlComment = ((LinearLayout) findViewById(R.id.ll_comment));
-        mLvComment = ((PowerListView) findViewById(R.id.lv_comment));
-        mLlBtn = ((LinearLayout) findViewById(R.id.ll_detail_btn));
+        mIvImg = findViewById(R.id.iv_detail_img);
+        mTvName = findViewById(R.id.tv_detail_name);
+        mTvCount = findViewById(R.id.tv_count);
+        mTvInterest = findViewById(R.id.tv_interest);
+        mLlCondition = findViewById(R.id.ll_condition);
+        mLvCondition = findViewById(R.id.lv_condition);
+        mLlStep = findViewById(R.id.ll_step);
+        mTvStep1 = findViewById(R.id.tv_step1);
+        mTvStep2 = findViewById(R.id.tv_step2);
+        mTvStep3 = findViewById(R.id.tv_step3);
+        mLlComment = findViewById(R.id.ll_comment);
+        mLvComment = findViewById(R.id.lv_comment);
+        mLlBtn = findViewById(R.id.ll_detail_btn);
     }
 
     @Override

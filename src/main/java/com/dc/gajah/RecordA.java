@@ -41,13 +41,13 @@ public class RecordA extends BaseA {
     @Override
     protected void initView() {
         setContentView(R.layout.a_aplikasi);
-        mRefreshLayout = (MaterialRefreshLayout) findViewById(R.id.mrl_refreshLayout);
+        mRefreshLayout = findViewById(R.id.mrl_refreshLayout);
         mRefreshLayout.setLoadMore(true);
-        mTvTitleName = ((TextView) findViewById(R.id.tv_title_name));
+        mTvTitleName = findViewById(R.id.tv_title_name);
         mTvTitleName.setText("Aplikasi saya");
-        mLlBack = ((LinearLayout) findViewById(R.id.ll_title_back));
+        mLlBack = findViewById(R.id.ll_title_back);
 
-        mLvSelectiveLoan = ((PowerListView) findViewById(R.id.lv_selectiveLoan));
+        mLvSelectiveLoan = findViewById(R.id.lv_selectiveLoan);
     }
 
     @Override

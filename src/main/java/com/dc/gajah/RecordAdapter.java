@@ -52,16 +52,16 @@ public class RecordAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new SelectiveLoanHolder();
             convertView = View.inflate(context, R.layout.item_aplikas, null);
-            holder.ivProduct = ((ImageView) convertView.findViewById(R.id.iv_product));
-            holder.tvName = ((TextView) convertView.findViewById(R.id.tv_name));
-            holder.tvCount = ((TextView) convertView.findViewById(R.id.tv_kredit_count));
-            holder.tvRate = ((TextView) convertView.findViewById(R.id.tv_kredit_rate));
-            holder.llWhite = ((LinearLayout) convertView.findViewById(R.id.ll_white));
-            holder.ivWhite = ((ImageView) convertView.findViewById(R.id.iv_white));
-            holder.rlWhite = ((RelativeLayout) convertView.findViewById(R.id.rl_white));
-            holder.tvYinzhang = ((TextView) convertView.findViewById(R.id.tv_yinzhang));
-            holder.tvDes = ((TextView) convertView.findViewById(R.id.tv_des));
-            holder.ll_down = ((LinearLayout) convertView.findViewById(R.id.ll_down));
+            holder.ivProduct = convertView.findViewById(R.id.iv_product);
+            holder.tvName = convertView.findViewById(R.id.tv_name);
+            holder.tvCount = convertView.findViewById(R.id.tv_kredit_count);
+            holder.tvRate = convertView.findViewById(R.id.tv_kredit_rate);
+            holder.llWhite = convertView.findViewById(R.id.ll_white);
+            holder.ivWhite = convertView.findViewById(R.id.iv_white);
+            holder.rlWhite = convertView.findViewById(R.id.rl_white);
+            holder.tvYinzhang = convertView.findViewById(R.id.tv_yinzhang);
+            holder.tvDes = convertView.findViewById(R.id.tv_des);
+            holder.ll_down = convertView.findViewById(R.id.ll_down);
 
             convertView.setTag(holder);
         } else {

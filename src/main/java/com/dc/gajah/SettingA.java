@@ -30,12 +30,12 @@ public class SettingA extends BaseA implements View.OnClickListener {
     @Override
     protected void initView() {
         setContentView(R.layout.a_tentang);
-        mLlBack = ((LinearLayout) findViewById(R.id.ll_title_back));
-        mTvTitleName = ((TextView) findViewById(R.id.tv_title_name));
+        mLlBack = findViewById(R.id.ll_title_back);
+        mTvTitleName = findViewById(R.id.tv_title_name);
         mTvTitleName.setText("Tentang kami");
-        mRlPembaruan = ((RelativeLayout) findViewById(R.id.rl_pembaruan));
-        mTvVersion = ((TextView) findViewById(R.id.tv_version));
-        mRlKebijakan = ((RelativeLayout) findViewById(R.id.rl_kebijakan));
+        mRlPembaruan = findViewById(R.id.rl_pembaruan);
+        mTvVersion = findViewById(R.id.tv_version);
+        mRlKebijakan = findViewById(R.id.rl_kebijakan);
     }
 
     @Override

@@ -166,13 +166,12 @@ public class CommonUtil {
 
     public static String getDouble2(double a) {
         DecimalFormat decimalFormat = new DecimalFormat("#####0.00");
-        String tt = decimalFormat.format(a);
-        return tt;
+        return decimalFormat.format(a);
     }
 
-    public static String getDouble(double b, double aa) {
-        BigDecimal a = new BigDecimal(Double.toString(b));
-        BigDecimal f = a.divide(new BigDecimal(Double.toString(aa)), MathContext.DECIMAL64);
+    public static String getDouble(double dividend, double divisor) {
+        BigDecimal a = new BigDecimal(Double.toString(dividend));
+        BigDecimal f = a.divide(new BigDecimal(Double.toString(divisor)), MathContext.DECIMAL64);
         return f + "";
     }
 
